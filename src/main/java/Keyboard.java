@@ -913,6 +913,9 @@ public class Keyboard extends JDialog implements ActionListener, KeyListener {
     			// The result reaches the caller only through standard output; the process then
     			// exits with status 0.
     			System.exit(0);
+    		} else if (src == butCancel) {
+    			// Nothing is printed; status 1 tells a caller it was cancelled.
+    			System.exit(1);
     		}
     		repaint();
     	} catch (Exception ex) {}
