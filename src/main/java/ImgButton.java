@@ -71,8 +71,8 @@ public class ImgButton extends Component {
 	}
 
 	/**
-	 * Flushes both images and drops the listeners and image references when the button leaves the
-	 * hierarchy.
+	 * Flushes both images when the button leaves the hierarchy; the images and listeners are kept,
+	 * so the button still paints and fires when it is added again.
 	 */
 	public void removeNotify() {
 		super.removeNotify();
@@ -80,9 +80,6 @@ public class ImgButton extends Component {
 			img_n.flush();
 		if (img_s != null)
 			img_s.flush();
-		actionListener = null;
-		img_n = null;
-		img_s = null;
 	}
 
 	public void paint(Graphics g) {

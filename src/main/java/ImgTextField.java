@@ -83,8 +83,6 @@ public class ImgTextField extends JTextField {
 		if (this.img_s != null)
 			this.img_s.flush();
 		this.actionListener = null;
-		this.img_n = null;
-		this.img_s = null;
 	}
 
 	public void paintComponent(Graphics g) {
@@ -123,6 +121,7 @@ public class ImgTextField extends JTextField {
 
 	public void addActionListener(ActionListener l) {
 		this.actionListener = AWTEventMulticaster.add(this.actionListener, l);
+		super.addActionListener(l);
 		this.enableEvents(AWTEvent.MOUSE_EVENT_MASK);
 	}
 

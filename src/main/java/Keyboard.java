@@ -923,7 +923,8 @@ public class Keyboard extends JDialog implements ActionListener, KeyListener {
 	    
 	/**
 	 * Loads an image from an img folder resolved relative to this class. An IOException is printed
-	 * and yields null, so callers receive null for that image.
+	 * to standard error, apart from the result on standard output, and yields null, so callers
+	 * receive null for that image.
 	 */
 	public BufferedImage getChatImg(String name) {
 		BufferedImage image = null;
@@ -932,7 +933,7 @@ public class Keyboard extends JDialog implements ActionListener, KeyListener {
 			image = ImageIO.read(is);
 			is.close();
 		} catch (IOException e) {
-			System.out.println("Exception getChatImg: " + e);
+			System.err.println("Exception getChatImg: " + e);
 		}
 		return image;
 	}

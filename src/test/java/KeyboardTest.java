@@ -234,11 +234,15 @@ public class KeyboardTest {
 		ImgButton q = kb.keyQ;
 		EventQueue.invokeAndWait(() -> {
 			q.addActionListener(e -> commands.add(e.getActionCommand()));
+			// Taken off the panel and put back, it keeps its images and listeners.
+			kb.panel.remove(q);
+			kb.panel.add(q);
 			mouse(q, MouseEvent.MOUSE_RELEASED);
 		});
 		assertTrue(commands.isEmpty());
 		click(q);
 		assertEquals(List.of("Q"), commands);
+		assertEquals("q", text());
 		assertEquals(fill("key.png"), pixel(q, 1, 1));
 		q.setPressed(true);
 		assertEquals(fill("key_down.png"), pixel(q, 1, 1));
@@ -262,6 +266,21 @@ public class KeyboardTest {
 
 	@Test
 	public void imgTextFieldPaintsItsImageCentredWithABlankPointer() throws Exception {
+		List<String> entered = new ArrayList<>();
+		EventQueue.invokeAndWait(() -> {
+			kb.panel.remove(kb.txt);
+			kb.panel.add(kb.txt);
+			kb.txt.requestFocusInWindow();
+		});
+		while (!kb.txt.isFocusOwner())
+			Thread.sleep(10);
+		EventQueue.invokeAndWait(() -> {
+			kb.txt.addActionListener(e -> entered.add(e.getActionCommand()));
+			kb.txt.setText("hi");
+			kb.txt.dispatchEvent(new KeyEvent(kb.txt, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+					KeyEvent.VK_ENTER, '\n'));
+		});
+		assertEquals(List.of("hi"), entered);
 		assertEquals(fill("kb_txtbox.png"), pixel(kb.txt, 1, 1));
 		assertEquals(Cursor.CUSTOM_CURSOR, kb.txt.getCursor().getType());
 		EventQueue.invokeAndWait(() -> kb.txt.setSize(810, 54));
