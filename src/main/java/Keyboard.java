@@ -138,7 +138,7 @@ public class Keyboard extends JDialog implements ActionListener, KeyListener {
 		panel.setBounds(0, 0, 885, 450);
 		add(panel);
 
-		msg = new O11Label("",0,16);
+		msg = new O11Label("",Font.PLAIN,16);
 		msg.setForeground(Color.white);
 		msg.setBounds(48, 25, 790, 20);
 		panel.add(msg);
@@ -147,7 +147,7 @@ public class Keyboard extends JDialog implements ActionListener, KeyListener {
 		}
 		
 		txt= new ImgTextField(790,54,"",getChatImg("kb_txtbox.png"),getChatImg("kb_txtbox.png"), null);
-		txt.setFont(new Font("Museo Sans 500", 0, 14));
+		txt.setFont(new Font("Museo Sans 500", Font.PLAIN, 14));
 		txt.setBounds(48, 55, 790, 54);
 		txt.addKeyListener(this);
 		panel.add(txt);
@@ -547,21 +547,21 @@ public class Keyboard extends JDialog implements ActionListener, KeyListener {
 
 		keyMinus = new ImgButton(72, 52, " -    ", getChatImg("key.png"), getChatImg("key_down.png"), Color.black, Color.white);
 		keyMinus.setBounds(x, puncY, 72, 52);
-		keyMinus.setFont(new Font("Serif", 0, 22));
+		keyMinus.setFont(new Font("Serif", Font.PLAIN, 22));
 		keyMinus.addActionListener(this);
 		panel.add(keyMinus);
 		x += xoffset;
 	
 		keyPlus = new ImgButton(72, 52, "+   ", getChatImg("key.png"), getChatImg("key_down.png"), Color.black, Color.white);
 		keyPlus.setBounds(x, puncY, 72, 52);
-		keyPlus.setFont(new Font("Serif", 0, 22));
+		keyPlus.setFont(new Font("Serif", Font.PLAIN, 22));
 		keyPlus.addActionListener(this);
 		panel.add(keyPlus);
 		x += xoffset;
 
 		keyStar = new ImgButton(72, 52, "*   ", getChatImg("key.png"), getChatImg("key_down.png"), Color.black, Color.white);
 		keyStar.setBounds(x, puncY, 72, 52);
-		keyStar.setFont(new Font("Serif", 0, 22));
+		keyStar.setFont(new Font("Serif", Font.PLAIN, 22));
 		keyStar.addActionListener(this);
 		panel.add(keyStar);
 		x += xoffset;
@@ -569,20 +569,20 @@ public class Keyboard extends JDialog implements ActionListener, KeyListener {
 		keyDiv = new ImgButton(72, 52, "/   ", getChatImg("key.png"), getChatImg("key_down.png"), Color.black, Color.white);
 		keyDiv.setBounds(x, puncY, 72, 52);
 		keyDiv.addActionListener(this);
-		keyDiv.setFont(new Font("Serif", 0, 22));
+		keyDiv.setFont(new Font("Serif", Font.PLAIN, 22));
 		panel.add(keyDiv);
 		x += xoffset;
 
 		keyEquals = new ImgButton(72, 52, "=   ", getChatImg("key.png"), getChatImg("key_down.png"), Color.black, Color.white);
 		keyEquals.setBounds(x, puncY, 72, 52);
-		keyEquals.setFont(new Font("Serif", 0, 22));
+		keyEquals.setFont(new Font("Serif", Font.PLAIN, 22));
 		keyEquals.addActionListener(this);
 
 		panel.add(keyEquals);
 		x += xoffset;
 		
 		keyPeriod = new ImgButton(72, 52, ".   ", getChatImg("key.png"), getChatImg("key_down.png"), Color.black, Color.white);
-		keyPeriod.setFont(new Font("Serif", 0, 22));
+		keyPeriod.setFont(new Font("Serif", Font.PLAIN, 22));
 		keyPeriod.setBounds(x, puncY, 72, 52);
 		keyPeriod.addActionListener(this);
 
@@ -590,7 +590,7 @@ public class Keyboard extends JDialog implements ActionListener, KeyListener {
 		x += xoffset;
 		
 		keyUnderscore = new ImgButton(72, 52, "_   ", getChatImg("key.png"), getChatImg("key_down.png"), Color.black, Color.white);
-		keyUnderscore.setFont(new Font("Serif", 0, 22));
+		keyUnderscore.setFont(new Font("Serif", Font.PLAIN, 22));
 		keyUnderscore.setBounds(x, puncY, 72, 52);
 		keyUnderscore.addActionListener(this);
 
