@@ -643,15 +643,14 @@ public class Keyboard extends JDialog implements ActionListener, KeyListener {
 	 */
 	public void insertChar(char c) {
 
-		ImgTextField t = txt;
-		if (t.getText().length()>maxLength)
+		if (txt.getText().length()>maxLength)
 			return;
 		
-		int pos = t.getCaretPosition();
-		String tok1 = t.getText().substring(0, pos);
-		String tok2 = t.getText().substring(pos);
-		t.setText(tok1 + c + tok2);
-		t.setCaretPosition(pos+1);
+		int pos = txt.getCaretPosition();
+		String tok1 = txt.getText().substring(0, pos);
+		String tok2 = txt.getText().substring(pos);
+		txt.setText(tok1 + c + tok2);
+		txt.setCaretPosition(pos+1);
 	}
 
 	/**
@@ -659,12 +658,11 @@ public class Keyboard extends JDialog implements ActionListener, KeyListener {
 	 * drops the exception, so the text and caret stay unchanged.
 	 */
 	public void removeChar() {
-		ImgTextField t = txt;
-		int pos = t.getCaretPosition();
-		String tok1 = t.getText().substring(0, pos-1);
-		String tok2 = t.getText().substring(pos);
-		t.setText(tok1 + tok2);
-		t.setCaretPosition(pos - 1);
+		int pos = txt.getCaretPosition();
+		String tok1 = txt.getText().substring(0, pos-1);
+		String tok2 = txt.getText().substring(pos);
+		txt.setText(tok1 + tok2);
+		txt.setCaretPosition(pos - 1);
 	}
 
 	/**
