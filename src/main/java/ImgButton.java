@@ -197,8 +197,6 @@ public class ImgButton extends Component {
 		switch (e.getID()) {
 		case MouseEvent.MOUSE_PRESSED:
 			pressed = true;
-			if (actionListener != null) {
-			}
 			repaint();
 			break;
 		case MouseEvent.MOUSE_RELEASED:
