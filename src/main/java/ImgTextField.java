@@ -41,9 +41,9 @@ public class ImgTextField extends JTextField {
 	}
 
 	public ImgTextField(int width, int height, String label, BufferedImage img_n, BufferedImage img_s,
-			Color disableColor, int MaxLength) {
+			Color disableColor, int maxLength) {
 		// Only stored for getMaxLength; the other constructors leave it 0.
-		this.maxLength = MaxLength;
+		this.maxLength = maxLength;
 		this.create(width, height, label, img_n, img_s, disableColor);
 	}
 
