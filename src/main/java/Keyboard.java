@@ -117,10 +117,10 @@ public class Keyboard extends JDialog implements ActionListener, KeyListener {
 	int maxLength = 19;
 
 	public static void main(String args[]) {
-		Keyboard myFrame = new Keyboard(args);
-		myFrame.setSize(885, 450);
+		Keyboard keyboard = new Keyboard(args);
+		keyboard.setSize(885, 450);
 
-		myFrame.setVisible(true);
+		keyboard.setVisible(true);
 	}
 	
 	/**
